@@ -1,0 +1,20 @@
+package com.velrilor.smoone.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.reactlibrary.sm_weixin.RNSmWeixinModule;
+
+/**
+ * 微信登录回调页面
+ */
+
+public class WXEntryActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Hands the login result to the module, then closes so no blank screen stays visible.
+        RNSmWeixinModule.handleIntent(getIntent());
+        finish();
+    }
+}
