@@ -22,6 +22,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
+import java.util.Collections;
+import java.util.TreeSet;
+
 /**
  * Generic wrapper layout to store a chart (bar, pie etc), this
  * way it can be added as a child to react native.
@@ -250,12 +253,14 @@ public abstract class ChartWrapperView extends LinearLayout {
                         }
                     }
                 } else if (eventType.equals("del")) {
-                    // Remove the datasets at the given indexes
+                    // Remove the datasets at the given indexes, highest first, so each index still
+                    // names a set of the list as it was. A "del" without "DataSets" throws.
+                    TreeSet<Integer> indexes = new TreeSet<Integer>(Collections.reverseOrder());
                     for (int j = 0; j < chartDataSets.size(); j++) {
-                        // Indexes are removed one at a time, so later ones refer to the already
-                        // shrunk list. For example, removing 0 then 1 drops the original sets 0
-                        // and 2. A "del" without "DataSets" throws.
-                        removeDatasets(chartDataSets.getMap(j).getInt("Index"));
+                        indexes.add(chartDataSets.getMap(j).getInt("Index"));
+                    }
+                    for (int index : indexes) {
+                        removeDatasets(index);
                     }
                 } else if (eventType.equals("clean")) {
                     // Remove all data from the chart

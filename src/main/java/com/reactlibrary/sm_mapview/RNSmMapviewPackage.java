@@ -1,0 +1,27 @@
+package com.reactlibrary.sm_mapview;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers the map views sm_mapview_SmoMapView and sm_mapview_SmoMapTrimView. It has no modules.
+ */
+public class RNSmMapviewPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Arrays.<ViewManager>asList(
+                new SmoMapViewManager(reactContext),
+                new SmoMapTrimViewManager());
+    }
+}

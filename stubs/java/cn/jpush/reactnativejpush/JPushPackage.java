@@ -1,0 +1,26 @@
+/* Stand-in for the npm package jpush-react-native's ReactPackage: npm serves it as source for the real React Native
+ * runtime and the push service SDK, which can't run here, and no job of this app calls it. It has no modules. */
+package cn.jpush.reactnativejpush;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class JPushPackage implements ReactPackage {
+    public JPushPackage(boolean shutdownToast, boolean shutdownLog) {
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AMap search SDK's WalkRouteResult (see RouteSearch): only named by
+ * OnRouteSearchListener; the stand-in plans drive routes only. */
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}

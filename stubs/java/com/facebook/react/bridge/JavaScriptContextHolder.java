@@ -1,0 +1,14 @@
+/* Stand-in for React Native's Java API (the host; its JS engine and JNI bridge are Android-only). */
+package com.facebook.react.bridge;
+
+public class JavaScriptContextHolder {
+    private final long mContext;
+
+    public JavaScriptContextHolder(long context) {
+        mContext = context;
+    }
+
+    public long get() {
+        return mContext;
+    }
+}

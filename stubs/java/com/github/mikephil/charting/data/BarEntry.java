@@ -1,0 +1,7 @@
+/* Stand-in for MPAndroidChart (a renderer, not served): a bar at x with height y. */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) { super(x, y); }
+}

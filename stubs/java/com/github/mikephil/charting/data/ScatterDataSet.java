@@ -1,0 +1,18 @@
+/* Stand-in for MPAndroidChart (a renderer, not served): scatter points with their shape and size. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.charts.ScatterChart;
+
+import java.util.List;
+
+public class ScatterDataSet extends DataSet<Entry> {
+
+    private ScatterChart.ScatterShape mShape = ScatterChart.ScatterShape.SQUARE;
+    private float mShapeSize = 15f;
+
+    public ScatterDataSet(List<Entry> yVals, String label) { super(yVals, label); }
+    public ScatterChart.ScatterShape getScatterShape() { return mShape; }
+    public void setScatterShape(ScatterChart.ScatterShape shape) { mShape = shape; }
+    public float getScatterShapeSize() { return mShapeSize; }
+    public void setScatterShapeSize(float size) { mShapeSize = size; }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for MPAndroidChart (a renderer, not served): turns a value into the text drawn for it. */
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+
+    public String getFormattedValue(float value) { return String.valueOf(value); }
+}
