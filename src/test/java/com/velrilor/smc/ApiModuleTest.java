@@ -278,7 +278,6 @@ public class ApiModuleTest {
 
     @Test
     public void pingWithoutBinaryFails() {
-        org.junit.Assume.assumeFalse(new File("/system/bin/ping").exists());
         api.pingIpConnect("127.0.0.1", cb);
         assertFalse(got.getBoolean("success"));
         assertTrue(got.getString("msg").contains("/system/bin/ping"));
