@@ -91,6 +91,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
     private List<LatLng> mMapTagPoint; //标注集合
     private List<LatLng> mMapRoutePoint; //路线集合
     private List<ReadableMap> mMapTag;
+    private List<ReadableMap> mMapTagShown = new ArrayList<>(); //画出的标注，与mMapTagPoint一一对应
     private List<ReadableMap> mMapRoute;
     private List<ReadableMap> mMapSearch;
     private boolean _tagClick = false;
@@ -217,6 +218,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
         // which is why it runs first in reloadMapView.
         this.aMap.clear();
         this.mMapTagPoint.clear();
+        this.mMapTagShown.clear();
         if (this.mMapTag.size() != 0) {
             try {
                 for (int i = 0; i < this.mMapTag.size(); i++) {
@@ -243,6 +245,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
                     }
 
                     this.mMapTagPoint.add(markerPoint);
+                    this.mMapTagShown.add(point);
 
                     // Custom icons load asynchronously through Glide, so these markers appear
                     // after the rest. If another redraw's clear happens first, they may still be
@@ -438,13 +441,12 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
         for (int i = 0; i < this.mMapTagPoint.size(); i++) {
             LatLng tmp = this.mMapTagPoint.get(i);
             // This compares by reference, so it matches only when getPosition returns the same
-            // LatLng object that was stored in mMapTagPoint. The index i lines up with mMapTag
-            // only while no tag was skipped for a zero coordinate.
+            // LatLng object that was stored in mMapTagPoint.
             if (point == tmp) {
                 // With tag callbacks on, the click is reported to JS as a topChange event carrying
                 // the tag ID, and no navigation chooser is shown.
                 if (this._tagcallback) {
-                    ReadableMap attribute = mMapTag.get(i);
+                    ReadableMap attribute = mMapTagShown.get(i);
                     ReactContext reactContext = (ReactContext) this.getContext();
                     WritableMap event = Arguments.createMap();
                     event.putString("ID", attribute.getString("ID"));
