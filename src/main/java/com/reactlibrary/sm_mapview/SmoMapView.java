@@ -438,6 +438,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
     public void onInfoWindowClick(Marker marker) {
         final LatLng point = marker.getPosition();
 
+        _tagClick = false;
         for (int i = 0; i < this.mMapTagPoint.size(); i++) {
             LatLng tmp = this.mMapTagPoint.get(i);
             // This compares by reference, so it matches only when getPosition returns the same

@@ -257,6 +257,8 @@ public class SmoMapViewTest {
         assertTrue(navigate(A, 0).startsWith("baidumap://map/direction?destination=latlng:39.9063"));
         assertTrue(navigate(A, 2).startsWith("qqmap://map/routeplan?type=drive&from=我的位置&to=终点&tocoord=39.9,116.4&"));
         assertNull(navigate(A, 3));
+        send("Clear", "Tag"); // a route clicked after a tag click still gets its origin
+        assertTrue(navigate(D, 1).contains("&slat=39.95&slon=116.4&"));
 
         shadowOf(activity.getApplication()).checkActivities(true);
         assertNull(navigate(A, 2));

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,14 @@ public class RNSmWeixinModuleTest {
         assertEquals(-2, events.get(0).getInt("errCode"));
         assertEquals(5, events.get(0).getInt("type"));
         assertTrue(!events.get(0).has("code"));
+    }
+
+    @Test
+    public void responseBeforeTheModuleExistsSendsNothing() {
+        ReflectionHelpers.setStaticField(RNSmWeixinModule.class, "instance", null);
+        Activity activity = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(new SendAuth.Resp())).create().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("ReactNativeJS").isEmpty());
     }
 
     @Test
