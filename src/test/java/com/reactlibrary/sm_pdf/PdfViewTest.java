@@ -48,10 +48,16 @@ public class PdfViewTest {
         ui = activity.getReactInstanceManager().getCurrentReactContext().getNativeModule(UIManagerModule.class);
     }
 
-    private PdfView show(int tag, String path) {
+    /** Creates the view; a download started here hides the overlay only once the main looper runs. */
+    private PdfView create(int tag, String path) {
         ui.createView(tag, "sm_pdf_PdfView", 1, props(path));
-        shadowOf(Looper.getMainLooper()).idle();
         return (PdfView) ui.resolveView(tag);
+    }
+
+    private PdfView show(int tag, String path) {
+        PdfView view = create(tag, path);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     private static WritableMap props(String path) {
@@ -129,7 +135,7 @@ public class PdfViewTest {
     @Test
     public void urlIsDownloadedIntoCacheThenReusedFromIt() throws Exception {
         String url = serve("/doc.pdf");
-        final PdfView view = show(11, url);
+        final PdfView view = create(11, url);
         assertEquals(View.VISIBLE, overlay(view).getVisibility());
         await(() -> pdf(view).getPageCount() == 2);
         assertEquals(View.INVISIBLE, overlay(view).getVisibility());
@@ -145,7 +151,7 @@ public class PdfViewTest {
 
     @Test
     public void failedDownloadHidesOverlayAndToasts() throws Exception {
-        final PdfView view = show(11, serve("/missing.pdf"));
+        final PdfView view = create(11, serve("/missing.pdf"));
         assertEquals(View.VISIBLE, overlay(view).getVisibility());
         await(() -> overlay(view).getVisibility() == View.INVISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
