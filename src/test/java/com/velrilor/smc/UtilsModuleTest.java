@@ -82,7 +82,7 @@ public class UtilsModuleTest {
         assertTrue(info.getMap("screenSize").getInt("width") > 0 && info.getDouble("density") > 0);
         assertEquals("1.0", info.getString("version"));
         assertEquals(activity.getFilesDir().getAbsolutePath(), invoke("getWritablePath", "result"));
-        assertTrue(invoke("getSharedPath", "result").endsWith("/Smoone"));
+        assertTrue(invoke("getSharedPath", "result").endsWith("/App"));
         assertTrue(invoke("getUser", "error").contains("getUser"));
 
         // Device ids: the IMEI or else the SIM serial, else a UUID from ANDROID_ID; letters and digits only.
