@@ -159,7 +159,7 @@ public class SmoMapViewTest {
         WritableMap b = point("b", B);
         b.putString("ImageUrl", URLEncoder.encode(png.getPath(), "UTF-8"));
         send("Add", "Tag", b);
-        for (int i = 0; i < 50 && marker("点b") == null; i++) { // Glide decodes on its own threads
+        for (int i = 0; i < 200 && marker("点b") == null; i++) { // Glide decodes on its own threads
             Thread.sleep(50);
             idle(0);
         }
