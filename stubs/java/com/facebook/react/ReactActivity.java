@@ -37,7 +37,6 @@ public abstract class ReactActivity extends Activity implements PermissionAwareA
         rootView.setId(ROOT_VIEW_TAG);
         setContentView(rootView);
         getReactInstanceManager().createReactContextInBackground();
-        getReactInstanceManager().onHostResume(this);
     }
 
     @Override
