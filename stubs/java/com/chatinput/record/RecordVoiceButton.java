@@ -65,7 +65,8 @@ public class RecordVoiceButton extends Button {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-                cancelRecord();
+                // Only a recording still running is cancelled: closing the overlay when one ends cancels the touch.
+                if (mRecorder != null) cancelRecord();
                 break;
         }
         return true;

@@ -11,12 +11,14 @@ import com.facebook.react.modules.core.PermissionListener;
 
 /**
  * Creates the React context from the application's ReactNativeHost, shows the React root view
- * (tag 1), keeps the current activity, and forwards activity results and permission results.
+ * (tag 1), keeps the current activity, and forwards activity results and permission results; as React
+ * Native's activity does, a permission result reaches the listener at the next onResume.
  */
 public abstract class ReactActivity extends Activity implements PermissionAwareActivity {
     public static final int ROOT_VIEW_TAG = 1;
 
     private PermissionListener mPermissionListener;
+    private Runnable mPermissionsCallback;
 
     protected String getMainComponentName() {
         return null;
@@ -43,6 +45,10 @@ public abstract class ReactActivity extends Activity implements PermissionAwareA
     protected void onResume() {
         super.onResume();
         getReactInstanceManager().onHostResume(this);
+        if (mPermissionsCallback != null) {
+            mPermissionsCallback.run();
+            mPermissionsCallback = null;
+        }
     }
 
     @Override
@@ -76,10 +82,15 @@ public abstract class ReactActivity extends Activity implements PermissionAwareA
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (mPermissionListener != null
-                && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-            mPermissionListener = null;
-        }
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        mPermissionsCallback = new Runnable() {
+            @Override
+            public void run() {
+                if (mPermissionListener != null
+                        && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+                    mPermissionListener = null;
+                }
+            }
+        };
     }
 }

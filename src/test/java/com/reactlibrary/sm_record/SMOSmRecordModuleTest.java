@@ -51,7 +51,6 @@ public class SMOSmRecordModuleTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private SMOSmRecordModule module;
-    private static final int x0 = 160;
 
     @Before
     public void startHost() {
@@ -82,16 +81,43 @@ public class SMOSmRecordModuleTest {
         idle(0);
     }
 
-    /** A finger on the record button at x. */
-    private void touch(int action, int x) {
-        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 50, 0);
-        view(R.id.aurora_rvb_recordvoice_record).dispatchTouchEvent(e);
+    /** A finger at (x, y) in v, delivered through the activity's window as on a device. */
+    private void touch(View v, int action, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        activity.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    /** A finger on the record button, dx from its centre. */
+    private void touch(int action, int dx) {
+        View button = view(R.id.aurora_rvb_recordvoice_record);
+        touch(button, action, button.getWidth() / 2f + dx, button.getHeight() / 2f);
+    }
+
+    /** Taps a view once the window has laid it out. */
+    private void tap(int id) {
+        idle(0);
+        View v = view(id);
+        touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+        touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+        idle(0);
+    }
+
+    /** Presses the record button. Robolectric's MediaRecorder writes nothing: lays down the bytes a device would record. */
+    private File press() throws Exception {
+        touch(MotionEvent.ACTION_DOWN, 0);
+        File file = ((RecordVoiceButton) view(R.id.aurora_rvb_recordvoice_record)).getRecordFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        return file;
     }
 
     /** Slides as far as half the controller strip: onto its left (-1) or right (+1) target. */
     private void slide(int action, int side) {
-        touch(action, x0 + side * view(R.id.aurora_rcv_recordvoice_controller).getWidth() / 2);
+        touch(action, side * view(R.id.aurora_rcv_recordvoice_controller).getWidth() / 2);
     }
 
     /** The single answer since the last call; the overlay is gone. */
@@ -101,13 +127,16 @@ public class SMOSmRecordModuleTest {
         return answers.remove(0);
     }
 
-    /** Answers the permission dialog the module opened, as Android delivers it to the activity. */
+    /** Answers the permission dialog the module opened as on a device: the dialog pauses the activity, Android
+     *  delivers the answer to it, then it resumes. */
     private void answerPermissions(int... results) {
         PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{RECORD_AUDIO, WRITE_EXTERNAL_STORAGE}, ask.requestedPermissions);
         Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        controller.pause();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+        controller.resume();
         idle(0);
     }
 
@@ -148,7 +177,7 @@ public class SMOSmRecordModuleTest {
         assertEquals(content.getWidth(), overlay.getWidth());
         assertEquals(content.getHeight(), overlay.getHeight());
 
-        touch(MotionEvent.ACTION_DOWN, x0);
+        touch(MotionEvent.ACTION_DOWN, 0);
         File file = ((RecordVoiceButton) view(R.id.aurora_rvb_recordvoice_record)).getRecordFile();
         assertEquals(new File(activity.getFilesDir(), "voice"), file.getParentFile());
         assertTrue(file.getParentFile().isDirectory());
@@ -158,43 +187,40 @@ public class SMOSmRecordModuleTest {
     }
 
     @Test
-    public void sendCancelOutsideAndCancelledRecordingEachAnswerOnce() {
+    public void liftSendsSlideRightCancelsPreviewSendsOrCancelsCoverCancelsEachOnce() throws Exception {
         open();
-        touch(MotionEvent.ACTION_DOWN, x0);
-        String path = ((RecordVoiceButton) view(R.id.aurora_rvb_recordvoice_record)).getRecordFile().getAbsolutePath();
-        slide(MotionEvent.ACTION_MOVE, -1);
-        slide(MotionEvent.ACTION_UP, -1);
-        View cancel = view(R.id.aurora_btn_recordvoice_cancel);
-        View overlay = (View) view(R.id.aurora_rl_recordvoice_bg).getParent();
-        view(R.id.aurora_btn_recordvoice_send).performClick();
+        File file = press();
+        touch(MotionEvent.ACTION_UP, 0);
         ReadableMap sent = answer();
         assertTrue(sent.getBoolean("success"));
-        assertEquals(path, sent.getString("voicePath"));
-        cancel.performClick();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertTrue(answers.isEmpty());
+        assertEquals(file.getAbsolutePath(), sent.getString("voicePath"));
+        assertTrue(file.exists());
 
         open();
-        touch(MotionEvent.ACTION_DOWN, x0);
-        touch(MotionEvent.ACTION_UP, x0);
-        assertTrue(answer().getBoolean("success"));
-
-        open();
-        touch(MotionEvent.ACTION_DOWN, x0);
-        slide(MotionEvent.ACTION_MOVE, -1);
-        slide(MotionEvent.ACTION_UP, -1);
-        view(R.id.aurora_btn_recordvoice_cancel).performClick();
-        assertCancel(answer());
-
-        open();
-        overlay = (View) view(R.id.aurora_rl_recordvoice_bg).getParent();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertCancel(answer());
-
-        open();
-        touch(MotionEvent.ACTION_DOWN, x0);
+        file = press();
         slide(MotionEvent.ACTION_MOVE, 1);
         slide(MotionEvent.ACTION_UP, 1);
+        assertCancel(answer());
+        assertFalse(file.exists());
+
+        open();
+        file = press();
+        slide(MotionEvent.ACTION_MOVE, -1);
+        slide(MotionEvent.ACTION_UP, -1);
+        tap(R.id.aurora_btn_recordvoice_send);
+        assertEquals(file.getAbsolutePath(), answer().getString("voicePath"));
+        assertTrue(file.exists());
+
+        open();
+        file = press();
+        slide(MotionEvent.ACTION_MOVE, -1);
+        slide(MotionEvent.ACTION_UP, -1);
+        tap(R.id.aurora_btn_recordvoice_cancel);
+        assertCancel(answer());
+        assertFalse(file.exists());
+
+        open();
+        touch((View) view(R.id.aurora_rl_recordvoice_bg).getParent(), MotionEvent.ACTION_DOWN, 5, 5);
         assertCancel(answer());
     }
 
@@ -204,7 +230,7 @@ public class SMOSmRecordModuleTest {
         TextView hint = view(R.id.aurora_tv_recordvoice_hint);
         Chronometer chronometer = view(R.id.aurora_chronometer_recordvoice);
         TextView play = view(R.id.aurora_pb_recordvoice_play_audio);
-        touch(MotionEvent.ACTION_DOWN, x0);
+        press();
         idle(3500);
         assertEquals("00:03", chronometer.getText().toString());
         slide(MotionEvent.ACTION_MOVE, -1);
@@ -212,7 +238,7 @@ public class SMOSmRecordModuleTest {
         assertEquals(activity.getString(R.string.preview_play_audio_hint), hint.getText().toString());
         slide(MotionEvent.ACTION_MOVE, 1);
         assertEquals(activity.getString(R.string.cancel_record_voice_hint), hint.getText().toString());
-        touch(MotionEvent.ACTION_MOVE, x0);
+        touch(MotionEvent.ACTION_MOVE, 0);
         assertEquals(View.VISIBLE, chronometer.getVisibility());
         assertEquals(View.INVISIBLE, hint.getVisibility());
         slide(MotionEvent.ACTION_MOVE, -1);
@@ -221,21 +247,16 @@ public class SMOSmRecordModuleTest {
         assertEquals(View.GONE, view(R.id.aurora_ll_recordvoice_content_container).getVisibility());
         assertEquals("播放 0/3\"", play.getText().toString());
 
-        // Robolectric's MediaRecorder writes nothing: lay down the bytes a device would have recorded.
-        File file = ((RecordVoiceButton) view(R.id.aurora_rvb_recordvoice_record)).getRecordFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64]);
-        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3800, 0));
-        play.performClick();
+        tap(R.id.aurora_pb_recordvoice_play_audio);
         idle(1500);
         assertEquals("00:01", chronometer.getText().toString());
         assertEquals("暂停 1/3\"", play.getText().toString());
-        play.performClick();
+        tap(R.id.aurora_pb_recordvoice_play_audio);
         idle(1000);
         assertEquals("00:01", chronometer.getText().toString());
         assertEquals("播放 1/3\"", play.getText().toString());
-        play.performClick();
+        tap(R.id.aurora_pb_recordvoice_play_audio);
         idle(3000);
         assertEquals("00:03", chronometer.getText().toString());
         assertEquals("播放 0/3\"", play.getText().toString());

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -29,6 +32,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsModuleTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private UtilsModule utils;
     private ShadowTelephonyManager phone;
@@ -41,7 +45,8 @@ public class UtilsModuleTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         utils = activity.getReactInstanceManager().getCurrentReactContext().getNativeModule(UtilsModule.class);
         phone = shadowOf((TelephonyManager) activity.getSystemService(android.content.Context.TELEPHONY_SERVICE));
         phone.setDeviceId("35-209900-176148-1");
@@ -60,15 +65,31 @@ public class UtilsModuleTest {
         return ((ReadableMap) invoke(method, 1)).getString(key);
     }
 
-    @Test
-    public void asksForPhoneStateThenReplaysOnceGranted() {
-        assertNull(invoke("getDeviceInfo", 1));
+    /** Answers the open permission dialog as on a device: the dialog pauses the activity, Android delivers the
+     *  answer to it, then it resumes. */
+    private void answerPhoneState(int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{PHONE}, request.requestedPermissions);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        controller.pause();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+        controller.resume();
+    }
+
+    @Test
+    public void asksForPhoneStateDeniedStaysUnsettledGrantedReplaysTheLatest() {
+        assertNull(invoke("getDeviceInfo", 1));
+        answerPhoneState(PackageManager.PERMISSION_DENIED);
+        assertNull(settled);
+
+        // A second request before the user answers: Android answers it at once, with no results.
+        assertNull(invoke("getDeviceInfo", 1));
+        assertNull(invoke("getWritablePath", 1));
         shadowOf(activity.getApplication()).grantPermissions(PHONE);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("352099001761481", ((ReadableMap) settled).getString("deviceId"));
+        answerPhoneState(PackageManager.PERMISSION_GRANTED);
+        String answer = ((ReadableMap) settled).getString("result");
+        assertEquals(invoke("getWritablePath", "result"), answer);
     }
 
     @Test
