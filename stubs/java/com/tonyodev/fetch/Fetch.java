@@ -55,6 +55,11 @@ public final class Fetch {
         }
     }
 
+    /** Stops reporting to this instance's listeners. */
+    public void release() {
+        listeners.clear();
+    }
+
     public RequestInfo get(Request request) {
         for (RequestInfo info : requests.values()) {
             if (info.getUrl().equals(request.getUrl()) && info.getFilePath().equals(request.getFilePath())) {

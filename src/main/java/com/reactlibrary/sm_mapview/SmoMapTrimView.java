@@ -103,12 +103,12 @@ public class SmoMapTrimView extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Removes and destroys the map on detach. Attaching again runs init and builds a fresh
-     * MapView.
+     * Removes the map, the location button and the label, and destroys the map on detach.
+     * Attaching again runs init and builds all three afresh.
      */
     @Override
     protected void onDetachedFromWindow() {
-        removeView(m_map);
+        removeAllViews();
         m_map.onDestroy();
         super.onDetachedFromWindow();
     }

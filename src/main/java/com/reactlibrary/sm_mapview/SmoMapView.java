@@ -99,6 +99,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
     private DriveRouteResult driveRouteResult;
     private int drivingMode = 0;
     private Marker marker;
+    private int mClearCount = 0; //清除地图的次数
     //endregion
 
     public SmoMapView(Context context, ReactApplicationContext reactContext) {
@@ -167,7 +168,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
                     String id = tagDes.getString("ID");
                     for (int j = 0; j < mMapTag.size(); j++) {
                         if (mMapTag.get(j).getString("ID").equals(id)) {
-                            mMapTag.remove(j);
+                            mMapTag.remove(j--);
                         }
                     }
                 }
@@ -187,7 +188,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
                     String id = routeDes.getString("ID");
                     for (int j = 0; j < mMapRoute.size(); j++) {
                         if (mMapRoute.get(j).getString("ID").equals(id)) {
-                            mMapRoute.remove(j);
+                            mMapRoute.remove(j--);
                         }
                     }
                 }
@@ -217,6 +218,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
         // This clears all overlays, including polylines and route overlays, not just tag markers,
         // which is why it runs first in reloadMapView.
         this.aMap.clear();
+        this.mClearCount++;
         this.mMapTagPoint.clear();
         this.mMapTagShown.clear();
         if (this.mMapTag.size() != 0) {
@@ -248,8 +250,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
                     this.mMapTagShown.add(point);
 
                     // Custom icons load asynchronously through Glide, so these markers appear
-                    // after the rest. If another redraw's clear happens first, they may still be
-                    // added afterwards.
+                    // after the rest. If another redraw's clear happens first, they are dropped.
                     if(imageUrl != null && imageUrl.length() > 0) {
                         customizeMarkerIcon(imageUrl, markerPoint, des);
                         continue;
@@ -336,8 +337,10 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
                 }
 
                 //绘制节点路线
+                // Only this route's own points, the last ones added, so separate routes stay apart.
                 PolylineOptions polylineOptions = new PolylineOptions().
-                        addAll(this.mMapRoutePoint).width(5).color(Color.BLUE);
+                        addAll(this.mMapRoutePoint.subList(this.mMapRoutePoint.size() - points.size(),
+                                this.mMapRoutePoint.size())).width(5).color(Color.BLUE);
                 this.aMap.addPolyline(polylineOptions);
             }
 
@@ -758,6 +761,7 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
      * @param des 标注标题
      */
     private void customizeMarkerIcon(String imageUrl, final LatLng markerPoint, final String des) {
+        final int clearCount = mClearCount;
         SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -765,9 +769,8 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
                 // animated images would throw here.
                 BitmapDrawable drawable = (BitmapDrawable)resource;
                 Bitmap icon = drawable.getBitmap();
-                // The marker is added whenever loading finishes, independent of any redraw that
-                // happened meanwhile.
-                if (aMap != null) {
+                // The marker is added only if the map was not cleared while its icon was loading.
+                if (aMap != null && clearCount == mClearCount) {
                     markerOption = new MarkerOptions();
                     markerOption.position(markerPoint);
                     markerOption.title(des);

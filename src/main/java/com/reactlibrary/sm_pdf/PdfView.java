@@ -34,6 +34,7 @@ public class PdfView extends FrameLayout implements OnLoadCompleteListener, OnPa
     private LinearLayout linearLayout;
     private Fetch fetch;
     private String downloadPath;
+    private long downloadId;
 
     public PdfView(Context context) {
         super(context);
@@ -54,8 +55,15 @@ public class PdfView extends FrameLayout implements OnLoadCompleteListener, OnPa
         addView(linearLayout);
 
         fetch = Fetch.newInstance(mContext);
-        // This view receives every progress update of its own Fetch instance.
+        // This view receives every progress update of its own Fetch instance, until release.
         fetch.addFetchListener(this);
+    }
+
+    /**
+     * Called once the view is dropped: the download client stops reporting to it and is released.
+     */
+    public void release() {
+        fetch.release();
     }
 
     private void displayFromAsset(String assetFileName) {
@@ -129,7 +137,7 @@ public class PdfView extends FrameLayout implements OnLoadCompleteListener, OnPa
                     if(existInfo != null) {
                         fetch.remove(existInfo.getId());
                     }
-                    fetch.enqueue(request);
+                    downloadId = fetch.enqueue(request);
                     linearLayout.setVisibility(VISIBLE);
                 }
             } catch (Exception exception) {
@@ -167,7 +175,10 @@ public class PdfView extends FrameLayout implements OnLoadCompleteListener, OnPa
     public void onUpdate(long id, int status, int progress, long downloadedBytes, long fileSize, int error) {
         try {
             // Fetch status codes: 901 running, 903 done, 904 failed; progress comes as a
-            // percentage.
+            // percentage. Only the download of the latest path counts.
+            if (id != downloadId) {
+                return;
+            }
             if (status == 901) {
                 // 下载中
                 mProgressBar.setProgress(progress);

@@ -55,6 +55,11 @@ public class PdfViewManager extends SimpleViewManager<PdfView> {
         }
     }
 
+    @Override
+    public void onDropViewInstance(PdfView view) {
+        view.release();
+    }
+
     @ReactProp(name = "path")
     public void setPath(final PdfView pdfView, String path) {
         // Every change of the prop reloads the document, from cache, download, file or asset.

@@ -179,9 +179,9 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
                     @Override
                     public void onStartRecord() {
                         String voicPath = reactContext.getFilesDir().getAbsolutePath() + "/voice";
-                        // The name is built from the current time down to the second, so two
-                        // recordings started in the same second get the same path.
-                        String filename = "" + DateFormat.format("yyyy_MMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+                        // The name is built from the current time (24-hour clock) down to the
+                        // second, so two recordings started in the same second get the same path.
+                        String filename = "" + DateFormat.format("yyyy_MMdd_HHmmss", Calendar.getInstance(Locale.CHINA));
                         // Kept so callbackWithSuccess() can report the path. It must match the
                         // folder and name given to the button on the next line.
                         mFilePath = voicPath + "/" + filename + ".aac";
@@ -407,9 +407,8 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == RECORD_PERSSION) {
-            // With no grant results, for example when the request is interrupted, the loop does
-            // not run and record() is called again.
-            boolean allAgging = true;
+            // An answer with no results, as when the request is interrupted, is no grant.
+            boolean allAgging = grantResults.length > 0;
             for(int result: grantResults){
                 if (result != PackageManager.PERMISSION_GRANTED) allAgging = false;
             }

@@ -38,7 +38,7 @@ public class BarChartView extends ChartWrapperView {
             data = new BarData();
         }
 
-        // This stays 0 when "XVals" is absent, which sets the axis maximum to 0 or -1 below.
+        // Without "XVals" this becomes one more than the highest entry "Index".
         int XValSize = 0;
 
 
@@ -66,6 +66,9 @@ public class BarChartView extends ChartWrapperView {
                 float val = (float) EntryList.getMap(j).getDouble("Val");
 
                 int index = EntryList.getMap(j).getInt("Index");
+                if (!sourceList.hasKey("XVals")) {
+                    XValSize = Math.max(XValSize, index + 1);
+                }
 
                 entries.add(new BarEntry(index, val));
             }

@@ -126,7 +126,7 @@ public abstract class ChartWrapperView extends LinearLayout {
             }
 
         } catch (Exception ex) {
-            Log.d(ex.toString(), "");
+            Log.d("", ex.toString());
         }
         mChart.invalidate();
     }

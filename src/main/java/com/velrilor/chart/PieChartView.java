@@ -109,7 +109,8 @@ public class PieChartView extends ChartWrapperView{
 			if(values.hasKey("YValueFontSize")){
 				pieDataSet.setValueTextSize((float)values.getDouble("YValueFontSize"));
 			}
-			data.addDataSet(pieDataSet);
+			// A pie draws one data set, so the new one replaces the old.
+			data.setDataSet(pieDataSet);
             // Slices smaller than a tenth of the total get their values drawn outside
             isValueOusideSlice = false;
             for(int a = 0; a < yVals.size(); a++) {

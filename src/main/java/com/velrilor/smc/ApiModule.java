@@ -72,6 +72,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
     }
 
     private Callback mCallBack;
+    private Callback mPickerCallBack; //文件选择器自己的回调，不被其它调用覆盖
 
     private static final int SDCORD_FILE = 320;
     private static final int REQUESTCODE_FROM_ACTIVITY = SDCORD_FILE+1;
@@ -86,7 +87,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
         if(android.os.Build.VERSION.SDK_INT < 21) {
             maxMemory = (int) (rt.maxMemory() / (1024 * 1024));
         } else {
-            maxMemory = (int) (rt.maxMemory() / (1024));
+            maxMemory = (int) (rt.maxMemory() / (1024 * 1024));
         }
         if(Build.VERSION.SDK_INT < 19) {
             if ((int) (rt.maxMemory() / (1024 * 1024)) < 256) {
@@ -130,7 +131,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
     @ReactMethod
     public void gotoSdFiles(String filePath, Callback callback)
     {
-        this.mCallBack = callback;
+        this.mPickerCallBack = callback;
         Activity activity = getCurrentActivity();
         if(activity == null){
             return;
@@ -429,7 +430,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
                         map.putInt("number", list.size());
                     }
 
-                    mCallBack.invoke(map);
+                    mPickerCallBack.invoke(map);
                     break;
                 case REQUEST_CODE_UNKNOWN_APP:
                     installApk(activity);
@@ -444,7 +445,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
                     cancelmap.putBoolean("success", false);
                     cancelmap.putString("paths", "");
                     cancelmap.putString("error", "Cancel");
-                    mCallBack.invoke(cancelmap);
+                    mPickerCallBack.invoke(cancelmap);
                     break;
                 case REQUEST_CODE_UNKNOWN_APP:
                     installApk(activity);
@@ -542,7 +543,9 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
         boolean success = true;
         String ePaste;
         if (cmb!= null && clipData !=null) {
-            ePaste = clipData.getItemAt(0).getText().toString();
+            // A clip that is not text, such as a URI, pastes as empty.
+            CharSequence text = clipData.getItemAt(0).getText();
+            ePaste = text != null ? text.toString() : "";
             map.putString("paste", ePaste);
         }else
         {
@@ -594,6 +597,8 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
                 }
             }
             p.waitFor();
+            // Closes the process's streams, the unread error stream too.
+            p.destroy();
             WritableMap map = Arguments.createMap();
             map.putString("msg", msg);
             map.putBoolean("success", true);

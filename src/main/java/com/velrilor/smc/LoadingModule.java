@@ -97,6 +97,10 @@ public class LoadingModule extends ReactContextBaseJavaModule {
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
         dismissLoading();
+        // The looper thread ends once the dismiss has run, letting go of the HUD and its activity.
+        if (mHandler != null) {
+            mHandler.getLooper().quitSafely();
+        }
     }
 
     public class MyHandlerThread extends Thread{

@@ -57,11 +57,12 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Permissio
 
             if (activity == null) {
                 // A single retry after 1 s. If there is still no activity, Bugly is not
-                // initialized by this call.
-                Timer timer = new Timer();
+                // initialized by this call. The timer's thread ends after it.
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
 
                         Activity activity = getCurrentActivity();
                         if (activity != null) {
@@ -86,10 +87,10 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Permissio
         }
     }
 
-    public void initBugly(Activity activity) {
+    public synchronized void initBugly(Activity activity) {
 
         // The flag is static, so initialization happens at most once per process, even across
-        // module instances.
+        // module instances; synchronized, as the retry timer's thread may call this too.
         if (mInitBugly) {
             return;
         }
@@ -125,7 +126,8 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Permissio
 
         if (requestCode == PERMISSION_READ_PHONE) {
 
-            boolean permissionGranted = true;
+            // A dismissed dialog answers with no results, which is no grant.
+            boolean permissionGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = false;
@@ -142,9 +144,11 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Permissio
             requestParams.putBoolean("readPhoneGrant", true);
             params.putMap("params", requestParams);
 
-            // If the permission is denied, the stored promise is never resolved or rejected.
+            // If the permission is denied, the stored promise is rejected.
             if (permissionGranted) {
                 invoke(params, mPromise);
+            } else {
+                mPromise.reject("permission error", Manifest.permission.READ_PHONE_STATE + " denied");
             }
             return true;
         }

@@ -73,6 +73,8 @@ public class MainActivity extends ReactActivity {
         super.onConfigurationChanged(newConfig);
         Intent intent = new Intent("onConfigurationChanged");
         intent.putExtra("newConfig", newConfig);
+        // Kept inside the app: other apps can't register for these broadcasts.
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -84,6 +86,7 @@ public class MainActivity extends ReactActivity {
         // Carries whether this is the first press rather than a repeat; receivers read it under
         // the key "KeyEvent".
         intent.putExtra("KeyEvent", event.getRepeatCount() == 0);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
         // The broadcast does not consume the key; normal handling still runs.
         return super.onKeyDown(keyCode, event);
@@ -95,6 +98,7 @@ public class MainActivity extends ReactActivity {
         intent.putExtra("keyup", true);
         intent.putExtra("keyCode", keyCode);
         intent.putExtra("KeyEvent", event.getRepeatCount() == 0);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
         return super.onKeyUp(keyCode, event);
     }

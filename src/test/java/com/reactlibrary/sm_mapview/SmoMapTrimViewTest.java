@@ -3,6 +3,7 @@ package com.reactlibrary.sm_mapview;
 import static com.reactlibrary.sm_mapview.SmoMapViewTest.*;
 import static org.junit.Assert.*;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -65,6 +66,14 @@ public class SmoMapTrimViewTest {
         ui.updateView(12, "sm_mapview_SmoMapTrimView", props);
         idle(0);
         assertShown(39.893669, 116.393607, 1e-5, "故宫");
+    }
+
+    @Test
+    public void reattachBuildsOneMapButtonAndLabel() {
+        ViewGroup root = (ViewGroup) view.getParent();
+        root.removeView(view);
+        root.addView(view);
+        assertEquals(3, view.getChildCount());
     }
 
     @Test

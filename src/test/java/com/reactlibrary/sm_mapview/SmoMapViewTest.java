@@ -159,17 +159,31 @@ public class SmoMapViewTest {
         WritableMap b = point("b", B);
         b.putString("ImageUrl", URLEncoder.encode(png.getPath(), "UTF-8"));
         send("Add", "Tag", b);
-        for (int i = 0; i < 200 && marker("点b") == null; i++) { // Glide decodes on its own threads
-            Thread.sleep(50);
-            idle(0);
-        }
-        assertEquals(9, marker("点b").getIcons().get(0).getBitmap().getWidth());
+        assertEquals(9, loaded("点b").getIcons().get(0).getBitmap().getWidth());
         assertTrue(inView(A, B));
 
         send("Remove", "Tag", point("a", A));
         assertNull(marker("点a"));
+        // An icon still loading at a clear is dropped; "d" asks for the same icon after it.
+        File icon = new File(png.getParent(), "pin2.png");
+        png.renameTo(icon);
+        WritableMap c = point("c", D), d = point("d", D);
+        c.putString("ImageUrl", icon.getPath());
+        d.putString("ImageUrl", icon.getPath());
+        send("Add", "Tag", c);
         send("Clear", "Tag");
         assertTrue(map.getMapScreenMarkers().isEmpty());
+        send("Add", "Tag", d);
+        loaded("点d");
+        assertNull(marker("点c"));
+    }
+
+    private Marker loaded(String title) throws InterruptedException {
+        for (int i = 0; i < 200 && marker(title) == null; i++) { // Glide decodes on its own threads
+            Thread.sleep(50);
+            idle(0);
+        }
+        return marker(title);
     }
 
     @Test
@@ -179,7 +193,7 @@ public class SmoMapViewTest {
         send("Add", "Route", r1, r2);
         assertTrue(hasIcon("点0", R.drawable.icon_nav_start) && marker("点1") == null
                 && hasIcon("点2", R.drawable.icon_nav_waypoint) && hasIcon("点3", R.drawable.icon_nav_end));
-        assertTrue(inView(A, B, C, D) && line(A, C) && line(C, B) && line(B, D));
+        assertTrue(inView(A, B, C, D) && line(A, C) && !line(C, B) && line(B, D));
 
         send("Remove", "Route", r1);
         assertTrue(hasIcon("点2", R.drawable.icon_nav_start) && line(B, D) && !line(A, C));

@@ -30,6 +30,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +43,7 @@ public class PdfViewTest {
     private UIManagerModule ui;
     private HttpServer server;
     private final AtomicInteger hits = new AtomicInteger();
+    private final Semaphore slow = new Semaphore(0);
 
     @Before
     public void start() {
@@ -74,7 +77,7 @@ public class PdfViewTest {
         return view.getChildAt(1);
     }
 
-    /** Serves the sample PDF at /doc.pdf on 127.0.0.1 only; any other path answers 404. */
+    /** Serves the sample PDF at /doc.pdf, and at /slow.pdf once let go, on 127.0.0.1 only; any other path answers 404. */
     private String serve(String path) throws Exception {
         final byte[] body;
         try (InputStream in = activity.getAssets().open(ASSET)) {
@@ -83,7 +86,9 @@ public class PdfViewTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
-            if (!exchange.getRequestURI().getPath().equals("/doc.pdf")) {
+            if (exchange.getRequestURI().getPath().equals("/slow.pdf")) {
+                slow.acquireUninterruptibly();
+            } else if (!exchange.getRequestURI().getPath().equals("/doc.pdf")) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
@@ -93,6 +98,7 @@ public class PdfViewTest {
                 out.write(body);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
@@ -107,6 +113,7 @@ public class PdfViewTest {
 
     @After
     public void stopServer() {
+        slow.release(9);
         if (server != null) {
             server.stop(0);
         }
@@ -147,6 +154,30 @@ public class PdfViewTest {
         assertEquals(2, pdf(again).getPageCount());
         assertEquals(View.INVISIBLE, overlay(again).getVisibility());
         assertEquals(1, hits.get());
+    }
+
+    /** Lets the downloads that the server answers end, and their reports reach the views. */
+    private void downloadsEnd(int requests) throws InterruptedException {
+        await(() -> hits.get() == requests);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onlyTheLatestPathsDownloadIsShownAndNoneOnceDropped() throws Exception {
+        String url = serve("/doc.pdf");
+        final PdfView view = create(11, url);
+        ui.updateView(11, "sm_pdf_PdfView", props(url.replace("doc", "slow")));
+        downloadsEnd(2);
+        assertEquals(View.VISIBLE, overlay(view).getVisibility());
+        slow.release();
+        await(() -> pdf(view).getPageCount() == 2);
+
+        PdfView dropped = create(12, url.replace("doc", "missing"));
+        ui.getViewManager("sm_pdf_PdfView").onDropViewInstance(dropped);
+        downloadsEnd(3);
+        assertEquals(View.VISIBLE, overlay(dropped).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

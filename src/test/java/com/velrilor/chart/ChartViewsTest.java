@@ -100,6 +100,8 @@ public class ChartViewsTest {
         Chart<?> bar = create("MPBarChart", events(update(ABC + "'DataSets':[" + set("a", "", "1", "2", "3") + "]")));
         assertEquals(2f, bar.getXAxis().getAxisMaximum(), 0);
         assertFalse(bar.getXAxis().isCenterAxisLabelsEnabled());
+        Chart<?> unlabelled = create("MPBarChart", events(update("'DataSets':[" + set("a", "", "1", "2", "3") + "]")));
+        assertEquals(2f, unlabelled.getXAxis().getAxisMaximum(), 0);
 
         PieChart pie = create("MPPieChart", events(update(ABC + "'DataSets':[" + set("p", "", "50", "45", "5") + "]")));
         PieDataSet slices = pie.getData().getDataSetByIndex(0);
@@ -107,6 +109,8 @@ public class ChartViewsTest {
         assertEquals(PieDataSet.ValuePosition.OUTSIDE_SLICE, slices.getYValuePosition());
         assertEquals(Color.BLACK, slices.getValueTextColor());
         assertFalse(pie.isDrawEntryLabelsEnabled());
+        update("MPPieChart", events(update(ABC + "'DataSets':[" + set("q", "", "1") + "]")));
+        assertEquals(List.of("q"), labels(pie.getData()));
 
         String fill = "'DrawFilled':true,'DrawFilledColor':'#0000FF','CubicEnabled':true,";
         LineDataSet line = (LineDataSet) create("MPLineChart", events(update(ABC + "'DataSets':[" + set("l", fill, "1", "2") + "]")))

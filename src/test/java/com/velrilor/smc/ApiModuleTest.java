@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -266,6 +269,10 @@ public class ApiModuleTest {
         assertTrue(got.getBoolean("success"));
         api.getclipboard(cb);
         assertEquals("hello", got.getString("paste"));
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://a/b")));
+        api.getclipboard(cb);
+        assertEquals("", got.getString("paste"));
     }
 
     @Test

@@ -78,10 +78,10 @@ public class UtilsModuleTest {
     }
 
     @Test
-    public void asksForPhoneStateDeniedStaysUnsettledGrantedReplaysTheLatest() {
+    public void asksForPhoneStateDeniedRejectsGrantedReplaysTheLatest() {
         assertNull(invoke("getDeviceInfo", 1));
         answerPhoneState(PackageManager.PERMISSION_DENIED);
-        assertNull(settled);
+        assertEquals("permission error", settled);
 
         // A second request before the user answers: Android answers it at once, with no results.
         assertNull(invoke("getDeviceInfo", 1));

@@ -86,6 +86,8 @@ public class MainActivityTest {
         assertTrue(up.getBooleanExtra("keyup", false));
         assertFalse(up.hasExtra("keydown"));
         assertFalse(up.getBooleanExtra("KeyEvent", true));
+        assertEquals("com.velrilor.smoone", down.getPackage());
+        assertEquals("com.velrilor.smoone", up.getPackage());
     }
 
     @Test
@@ -98,6 +100,7 @@ public class MainActivityTest {
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         Intent intent = sent.get(sent.size() - 1);
         assertEquals("onConfigurationChanged", intent.getAction());
+        assertEquals("com.velrilor.smoone", intent.getPackage());
         assertEquals(Configuration.ORIENTATION_LANDSCAPE,
                 ((Configuration) intent.getParcelableExtra("newConfig")).orientation);
     }
