@@ -1,7 +1,7 @@
 /* Stand-in for Fetch 1.x (com.tonyodev.fetch:fetch, not served). Requests are kept in one in-process table (the real
  * one is a database behind a service); enqueue downloads for real with HttpURLConnection on a worker thread into the
  * request's file and reports to this instance's listeners on the main thread: 901 while downloading (progress in
- * percent), 903 when done, 904 on an error. remove stops a download and deletes its file. */
+ * percent), 903 when done, 904 on an error. remove stops a download and deletes its file; release stops the reports. */
 package com.tonyodev.fetch;
 
 import android.content.Context;
