@@ -113,13 +113,12 @@ public class SmoMapView extends FrameLayout implements AMap.OnInfoWindowClickLis
         this.mMapRoute = new ArrayList<>();
         this.mMapSearch = new ArrayList<>();
         this.m_map = new MapView(CONTEXT);
-        this.m_map.setLayoutParams(new LayoutParams(-1, -1));
+        this.m_map.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.addView(this.m_map);
         // A null bundle means no saved map state is restored.
         this.m_map.onCreate(null);
         this.aMap = this.m_map.getMap();
-        // Map type 1 is the normal map type.
-        this.aMap.setMapType(1);
+        this.aMap.setMapType(AMap.MAP_TYPE_NORMAL);
         UiSettings mapSetting = this.aMap.getUiSettings();
         mapSetting.setScaleControlsEnabled(true);
         mapSetting.setZoomControlsEnabled(false);

@@ -174,21 +174,20 @@ public class PdfView extends FrameLayout implements OnLoadCompleteListener, OnPa
     @Override
     public void onUpdate(long id, int status, int progress, long downloadedBytes, long fileSize, int error) {
         try {
-            // Fetch status codes: 901 running, 903 done, 904 failed; progress comes as a
-            // percentage. Only the download of the latest path counts.
+            // Progress comes as a percentage. Only the download of the latest path counts.
             if (id != downloadId) {
                 return;
             }
-            if (status == 901) {
+            if (status == Fetch.STATUS_DOWNLOADING) {
                 // 下载中
                 mProgressBar.setProgress(progress);
-            } else if (status == 903) {
+            } else if (status == Fetch.STATUS_DONE) {
                 // 下载完成
                 if (downloadPath != null) {
                     linearLayout.setVisibility(INVISIBLE);
                     displayFromFile(new File(downloadPath));
                 }
-            } else if (status == 904) {
+            } else if (status == Fetch.STATUS_ERROR) {
                 linearLayout.setVisibility(INVISIBLE);
                 showToast("pdf下载失败");
             }

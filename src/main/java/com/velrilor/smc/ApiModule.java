@@ -84,12 +84,12 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
         WritableMap resultData = Arguments.createMap();
 
         int maxMemory = 0;
-        if(android.os.Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             maxMemory = (int) (rt.maxMemory() / (1024 * 1024));
         } else {
             maxMemory = (int) (rt.maxMemory() / (1024 * 1024));
         }
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if ((int) (rt.maxMemory() / (1024 * 1024)) < 256) {
                 maxMemory = 128;
             }
@@ -334,7 +334,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
             intent.setAction(Intent.ACTION_VIEW);
             File pdfFile = new File(filePath);
             Uri uri;
-            if(Build.VERSION.SDK_INT >= 24){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider", pdfFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授予临时读取权限
             } else {
@@ -387,7 +387,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
 
         File file = new File(filePath);
         Uri uri;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider", file);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授予临时读取权限
         } else {

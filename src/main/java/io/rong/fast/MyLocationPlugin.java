@@ -1,5 +1,6 @@
 package io.rong.fast;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -26,7 +27,7 @@ public class MyLocationPlugin implements IPluginModule {
     public void onClick(Fragment currentFragment, RongExtension extension) {
         // Coarse and fine location plus network state must all be granted; if any is missing,
         // permission is requested and the picker does not open on this click.
-        String[] permissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_NETWORK_STATE"};
+        String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE};
         if(!PermissionCheckUtil.checkPermissions(currentFragment.getActivity(), permissions)) {
             PermissionCheckUtil.requestPermissions(currentFragment, permissions);
         } else {

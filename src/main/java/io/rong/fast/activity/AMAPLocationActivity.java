@@ -35,7 +35,7 @@ public class AMAPLocationActivity extends Activity implements AMapLocationListen
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
         mapView = new MapView(this);
-        root.addView(mapView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mapView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         confirm = new Button(this);
         confirm.setText("确定");
         confirm.setEnabled(false);
@@ -50,7 +50,8 @@ public class AMAPLocationActivity extends Activity implements AMapLocationListen
                 finish();
             }
         });
-        root.addView(confirm, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(confirm, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
