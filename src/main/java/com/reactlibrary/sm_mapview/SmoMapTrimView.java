@@ -77,17 +77,17 @@ public class SmoMapTrimView extends FrameLayout implements View.OnClickListener,
         double x = latLng.longitude;
         double y = latLng.latitude;
 
-        double coord_magic = (52.35987755982988);
-        double init_x = (0.0065);
-        double init_y = (0.006);
+        double coord_magic = Math.PI * 3000.0 / 180.0;
+        double init_x = 0.0065;
+        double init_y = 0.006;
 
-        double x2 = (x - init_x);
-        double y2 = (y - init_y);
-        double distance = (Math.sqrt((x2 * x2) + (y2 * y2)) - 0.00002 * Math.sin(y2 * coord_magic));
-        double theta = (Math.atan2(y2, x2) - 0.000003 * Math.cos(x2 * coord_magic));
+        double x2 = x - init_x;
+        double y2 = y - init_y;
+        double distance = Math.sqrt(x2 * x2 + y2 * y2) - 0.00002 * Math.sin(y2 * coord_magic);
+        double theta = Math.atan2(y2, x2) - 0.000003 * Math.cos(x2 * coord_magic);
 
-        double x3 = (distance * Math.sin(theta));
-        double y3 = (distance * Math.cos(theta));
+        double x3 = distance * Math.sin(theta);
+        double y3 = distance * Math.cos(theta);
         return new LatLng(x3,y3);
     }
 
@@ -164,7 +164,7 @@ public class SmoMapTrimView extends FrameLayout implements View.OnClickListener,
 
         TEXTVIEW = new TextView(this.getContext());
         TEXTVIEW.setTextSize(18.0f);
-        TEXTVIEW.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        TEXTVIEW.setGravity(Gravity.CENTER_VERTICAL);
         // This second call replaces the CENTER_VERTICAL gravity set just above, so the text ends
         // up top-aligned.
         TEXTVIEW.setGravity(Gravity.TOP);

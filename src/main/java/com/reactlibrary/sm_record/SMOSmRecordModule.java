@@ -217,7 +217,7 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
         params.putString("error",desc);
         mCallBack.invoke(params);
         mCallBack = null;
-    };
+    }
     /**
      * Reports success with the path chosen in onStartRecord, then clears the callback like
      * callbackWithNull().
@@ -229,7 +229,7 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
         params.putString("voicePath", mFilePath);
         mCallBack.invoke(params);
         mCallBack = null;
-    };
+    }
 
     @Override
     public void onStart() {

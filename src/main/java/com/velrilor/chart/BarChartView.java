@@ -103,7 +103,7 @@ public class BarChartView extends ChartWrapperView {
             // For example, with 2 datasets the width is (1 - 0.08) / 2 - 0.03 = 0.43. Then 2 *
             // (0.43 + 0.03) + 0.08 = 1, so each group fills exactly one unit.
             float barWidth = (1 - groupSpace) / data.getDataSets().size() - barSpace;
-            ((BarData) ((BarChart) mChart).getBarData()).setBarWidth(barWidth);
+            ((BarChart) mChart).getBarData().setBarWidth(barWidth);
             ((BarChart) mChart).groupBars(0f, groupSpace, barSpace);
             mChart.getXAxis().setCenterAxisLabels(true);
         } else {

@@ -34,8 +34,6 @@ public class BubbleChartView extends ChartWrapperView {
         }
 
         if (sourceList.hasKey("XVals")) {
-
-            ReadableArray DataSetsXval = sourceList.getArray("XVals");
             // Labels are mapped through the formatter. No label count is set here, unlike the bar
             // and candle charts.
             AxisValueFormatter xVal = new AxisValueFormatter(sourceList.getArray("XVals").toArrayList());

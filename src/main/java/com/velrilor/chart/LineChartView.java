@@ -41,7 +41,6 @@ public class LineChartView extends ChartWrapperView{
 			data = new LineData();
 		}
 		if(attrs.hasKey("XVals")){
-			ReadableArray xvals = attrs.getArray("XVals");
 			// Axis labels come from "XVals" by position; an entry's "Index" picks the label under
 			// its point.
 			mChart.getXAxis().setValueFormatter(new AxisValueFormatter(attrs.getArray("XVals").toArrayList()));

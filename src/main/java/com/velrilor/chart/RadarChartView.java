@@ -33,7 +33,6 @@ public class RadarChartView extends ChartWrapperView{
 		}
 		// Labels for the radar's spokes, matched by position to each entry's "Index".
 		if(attrs.hasKey("XVals")){
-			ReadableArray xvals = attrs.getArray("XVals");
 			mChart.getXAxis().setValueFormatter(new AxisValueFormatter(attrs.getArray("XVals").toArrayList()));
 		}
 

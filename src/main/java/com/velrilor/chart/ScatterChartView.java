@@ -65,7 +65,7 @@ public class ScatterChartView extends ChartWrapperView{
             mChart.getXAxis().setValueFormatter(new AxisValueFormatter(attrs.getArray("XVals").toArrayList()));
             // Example: 4 labels give a maximum of 3.5, mirroring the -0.5 minimum around indexes 0
             // to 3. Without "XVals" the maximum is left as it was.
-            mChart.getXAxis().setAxisMaximum(xvals.size() + (-0.5f));
+            mChart.getXAxis().setAxisMaximum(xvals.size() - 0.5f);
         }
 
         ReadableArray DataSets = attrs.getArray("DataSets");

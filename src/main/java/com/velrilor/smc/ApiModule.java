@@ -282,7 +282,7 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
 
     public String getWIFILocalIpAdress() {
         android.content.Context ctx = reactContext.getApplicationContext();
-        WifiManager wifiManager = (WifiManager) ctx.getSystemService(reactContext.getApplicationContext().WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) ctx.getSystemService(android.content.Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return "null";
         }

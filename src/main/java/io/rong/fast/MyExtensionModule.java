@@ -10,20 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyExtensionModule extends DefaultExtensionModule {
-    public MyExtensionModule() {
-    }
-
     /**
      * Replaces the default plugin set with a fixed one for every conversation type: images, files
      * and the custom location picker, shown in that order in the extension panel.
      */
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        List<IPluginModule> pluginModules = new ArrayList();
-        ImagePlugin imagePlugin = new ImagePlugin();
-        MyLocationPlugin myLocationPlugin = new MyLocationPlugin();
-        pluginModules.add(imagePlugin);
+        List<IPluginModule> pluginModules = new ArrayList<>();
+        pluginModules.add(new ImagePlugin());
         pluginModules.add(new FilePlugin());
-        pluginModules.add(myLocationPlugin);
+        pluginModules.add(new MyLocationPlugin());
         return pluginModules;
     }
 }

@@ -13,9 +13,6 @@ import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.utilities.PermissionCheckUtil;
 
 public class MyLocationPlugin implements IPluginModule {
-    public MyLocationPlugin() {
-    }
-
     public Drawable obtainDrawable(Context context) {
         return context.getResources().getDrawable(R.drawable.rc_ext_plugin_location_selector);
     }
