@@ -113,10 +113,10 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
             callbackWithNull("activity destroy");
             return;
         }
-        // checkPermission() returns true when a permission is missing. Either one missing asks for
-        // both, and the flow continues in onRequestPermissionsResult.
+        // Either permission missing asks for both, and the flow continues in
+        // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                (checkPermission(permission.RECORD_AUDIO) || checkPermission(permission.WRITE_EXTERNAL_STORAGE))) {
+                (lacksPermission(permission.RECORD_AUDIO) || lacksPermission(permission.WRITE_EXTERNAL_STORAGE))) {
             // 申请权限
             ((PermissionAwareActivity) mCurrentActivety).requestPermissions(new String[]{permission.RECORD_AUDIO, permission.WRITE_EXTERNAL_STORAGE}, RECORD_PERSSION, this);
             return;
@@ -398,9 +398,9 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
         return SystemClock.elapsedRealtime() - longTime;
     }
     /**
-     * Inverted check: true means the permission is not granted.
+     * True when the permission is not granted.
      */
-    public boolean checkPermission(String permission) {
+    public boolean lacksPermission(String permission) {
         return !(ContextCompat.checkSelfPermission(this.getCurrentActivity(), permission) == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -408,11 +408,11 @@ public class SMOSmRecordModule extends ReactContextBaseJavaModule implements Vie
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == RECORD_PERSSION) {
             // An answer with no results, as when the request is interrupted, is no grant.
-            boolean allAgging = grantResults.length > 0;
+            boolean allGranted = grantResults.length > 0;
             for(int result: grantResults){
-                if (result != PackageManager.PERMISSION_GRANTED) allAgging = false;
+                if (result != PackageManager.PERMISSION_GRANTED) allGranted = false;
             }
-            if(allAgging) {
+            if(allGranted) {
                 // Re-entering record() checks the permissions again before showing the overlay.
                 this.record(mParams,mCallBack);
             } else {

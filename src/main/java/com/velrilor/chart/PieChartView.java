@@ -75,10 +75,9 @@ public class PieChartView extends ChartWrapperView{
 		if(data == null){
 			data = new PieData();
 		}
-		// Despite its name this holds the slice labels, read from "XVals".
-		ReadableArray yvals = null;
+		ReadableArray xvals = null;
 		if(attrs.hasKey("XVals")){
-			yvals = attrs.getArray("XVals");
+			xvals = attrs.getArray("XVals");
 		}
 		ReadableArray DataSets = attrs.getArray("DataSets");
 		for(int i = 0; i < DataSets.size(); i++){
@@ -91,8 +90,8 @@ public class PieChartView extends ChartWrapperView{
 				int xIndex = entries.getMap(k).getInt("Index");
 				// Entries whose "Index" has no label, or all entries when "XVals" is absent, are
 				// dropped and also left out of the total.
-				if(yvals != null && xIndex < yvals.size()){
-					yVals.add(new PieEntry(value, yvals.getString(xIndex) ));
+				if(xvals != null && xIndex < xvals.size()){
+					yVals.add(new PieEntry(value, xvals.getString(xIndex) ));
                     totalValue += value;
 				}
 			}

@@ -48,8 +48,8 @@ public class RadarChartView extends ChartWrapperView{
 				// "Entry", not "Index".
 				yVals.add(new RadarEntry(value, xIndex));
 			}
-			RadarDataSet pieDataSet = new RadarDataSet(yVals, values.getString("Label"));
-			pieDataSet.setLineWidth(2.5f);
+			RadarDataSet radarDataSet = new RadarDataSet(yVals, values.getString("Label"));
+			radarDataSet.setLineWidth(2.5f);
 			ReadableArray colors = values.getArray("Colors");
 			// Without "Colors" the outline is color 0, which is transparent; only the first color
 			// is used.
@@ -57,21 +57,21 @@ public class RadarChartView extends ChartWrapperView{
 			if(colors  != null){
 				color = Color.parseColor(colors.getString(0));
 			}
-			pieDataSet.setColor(color);
+			radarDataSet.setColor(color);
 
 			// Fill is drawn only when "DrawFilled" is true; "DrawFilledColor" alone is ignored.
 			if(values.hasKey("DrawFilled") && values.getBoolean("DrawFilled")){
-                pieDataSet.setDrawFilled(true);
+                radarDataSet.setDrawFilled(true);
                 if(values.hasKey("DrawFilledColor")){
-                    pieDataSet.setFillColor(Color.parseColor(values.getString("DrawFilledColor")));
+                    radarDataSet.setFillColor(Color.parseColor(values.getString("DrawFilledColor")));
                 }
             }else{
-                pieDataSet.setDrawFilled(false);
+                radarDataSet.setDrawFilled(false);
             }
 			if(values.hasKey("YValueFontSize")){
-				pieDataSet.setValueTextSize((float)values.getDouble("YValueFontSize"));
+				radarDataSet.setValueTextSize((float)values.getDouble("YValueFontSize"));
 			}
-			data.addDataSet(pieDataSet);
+			data.addDataSet(radarDataSet);
 		}
 		// Data sets accumulate, as existing data is reused rather than replaced.
 		mChart.setData(data);

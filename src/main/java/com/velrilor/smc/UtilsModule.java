@@ -41,9 +41,9 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Permissio
     @ReactMethod
     public void invoke(final ReadableMap params, Promise promise) {
 
-        // checkPermission returning true means the permission is missing. In that case the request
-        // and promise are stored and replayed from onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkPermission(Manifest.permission.READ_PHONE_STATE)) {
+        // When the permission is missing, the request and promise are stored and replayed from
+        // onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && lacksPermission(Manifest.permission.READ_PHONE_STATE)) {
             mParams = params;
             mPromise = promise;
             PermissionAwareActivity activity = (PermissionAwareActivity) getCurrentActivity();
@@ -157,7 +157,7 @@ public class UtilsModule extends ReactContextBaseJavaModule implements Permissio
     }
 
     // Returns true when the permission is not yet granted
-    public boolean checkPermission(String permission) {
+    public boolean lacksPermission(String permission) {
         try {
             return ContextCompat.checkSelfPermission(getCurrentActivity(), permission) != PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
