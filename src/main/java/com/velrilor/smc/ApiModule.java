@@ -83,14 +83,9 @@ public class ApiModule extends ReactContextBaseJavaModule implements ActivityEve
         Runtime rt = Runtime.getRuntime();
         WritableMap resultData = Arguments.createMap();
 
-        int maxMemory = 0;
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            maxMemory = (int) (rt.maxMemory() / (1024 * 1024));
-        } else {
-            maxMemory = (int) (rt.maxMemory() / (1024 * 1024));
-        }
+        int maxMemory = (int) (rt.maxMemory() / (1024 * 1024));
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            if ((int) (rt.maxMemory() / (1024 * 1024)) < 256) {
+            if (maxMemory < 256) {
                 maxMemory = 128;
             }
         }
